@@ -129,6 +129,7 @@ public class MainActivity extends Activity {
         // Needs the content view for findViewById and the preloader for asset paths, so it must
         // follow both.
         showLoadingView();
+        if (BuildConfig.SHOW_REPAIR_BTN) addRepairButton();
         // sdkMgr is still null during attachBaseContext, which runs before onCreate.
         sdkMgr = new SDKManager(this, nativeAndroid);
         Reporter.track("SDKINIT");

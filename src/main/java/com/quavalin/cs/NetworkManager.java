@@ -1,0 +1,46 @@
+package com.quavalin.cs;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Tells MainActivity whether a network is up and whether it is Wi-Fi, and reports every
+ * connectivity change to activity.onNetworkStatusChanged on the main thread.
+ */
+public class NetworkManager {
+    private final ConnectivityManager connectivity;
+
+    /**
+     * Registers for connectivity changes on the activity, so the registration ends with it.
+     */
+    public NetworkManager(final MainActivity activity) {
+        connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                activity.onNetworkStatusChanged(isAvailable(), isWifi());
+            }
+        };
+        activity.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * True when the active network is connected.
+     */
+    public boolean isAvailable() {
+        NetworkInfo info = connectivity.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * True when the active network is connected and is Wi-Fi.
+     */
+    public boolean isWifi() {
+        NetworkInfo info = connectivity.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for com.flamingo.sdk.access.IGPPayObsv of the Guopan channel SDK.
+ * A plain stand-in: only the members that com.lib.csmaster.sdk.ChannelGuopan uses.
+ */
+package com.flamingo.sdk.access;
+
+/**
+ * Receives the result of IGPApi.buy.
+ */
+public interface IGPPayObsv {
+    void onPayFinish(GPPayResult result);
+}
