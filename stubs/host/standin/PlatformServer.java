@@ -1,8 +1,9 @@
+/*
+ * A plain stand-in for the JSMaster platform's server (login verify, order, gift code, online time,
+ * collect, log, ad notify). It is not the platform's logic: it answers each request in the shape the
+ * SDK reads and keeps what it received for the tests.
+ */
 package standin;
-
-// A plain stand-in for the JSMaster platform's server (login verify, order, gift code, online time,
-// collect, log, ad notify). It is not the platform's logic: it answers each request in the shape the
-// SDK reads and keeps what it received for the tests.
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -56,6 +57,7 @@ public class PlatformServer {
 
     private HttpServer server;
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
+    private final Map<String, List<String>> answered = new HashMap<>();
     private final Map<String, Integer> failures = new HashMap<>();
     /** Platform token to user name, for the tokens this server issued. */
     private final Map<String, String> tokens = new HashMap<>();
@@ -77,6 +79,12 @@ public class PlatformServer {
     /** The requests received on a path (or full URL), oldest first; each a map of its fields. */
     public synchronized List<Map<String, String>> received(String path) {
         List<Map<String, String>> list = received.get(pathOf(path));
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    /** The JSON answers sent on a path (or full URL), oldest first (HTTP 500 answers left out). */
+    public synchronized List<String> answered(String path) {
+        List<String> list = answered.get(pathOf(path));
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
 
@@ -103,6 +111,10 @@ public class PlatformServer {
             answer = answer(exchange, path, fields);
             if (answer == null) {
                 code = 404;
+            } else {
+                synchronized (this) {
+                    answered.computeIfAbsent(path, k -> new ArrayList<>()).add(answer);
+                }
             }
         }
         byte[] out = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Tells MainActivity whether a network is up and whether it is Wi-Fi, and reports every
@@ -15,14 +17,25 @@ public class NetworkManager {
     private final ConnectivityManager connectivity;
 
     /**
-     * Registers for connectivity changes on the activity, so the registration ends with it.
+     * Registers for connectivity changes on the activity, so the registration ends with it. The
+     * service comes from the application, as ConnectivityManager may keep the context it is got
+     * from.
      */
     public NetworkManager(final MainActivity activity) {
-        connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        connectivity = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        final Handler main = new Handler(Looper.getMainLooper());
+        final Runnable report = new Runnable() {
+            @Override
+            public void run() {
+                activity.onNetworkStatusChanged(isAvailable(), isWifi());
+            }
+        };
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                activity.onNetworkStatusChanged(isAvailable(), isWifi());
+                // Posted: the activity is created in part when registering hands over the sticky
+                // broadcast, and its preloader, made after this manager, must get the first report.
+                main.post(report);
             }
         };
         activity.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

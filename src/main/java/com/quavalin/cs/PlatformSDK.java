@@ -301,7 +301,7 @@ public class PlatformSDK extends BasePlatformSDK {
     public void finish(){
         JSONObject messObj = new JSONObject();
         try {
-            messObj.put("action", JSMasterGameAction.ROLE_LOGOUT);
+            messObj.put("action", JSMasterGameAction.ROLE_LOGOUT.ordinal());
             // mContext must be a MainActivity or this cast throws. The logout notice only goes to
             // the game while it is running.
             if(((MainActivity)mContext).getIsRunGame()){

@@ -202,6 +202,7 @@ public class Preloader {
      * Queues the update's downloads; they start unless a pause holds them.
      */
     private void startUpdate(List<String> paths, long[] lengths, Runnable done) {
+        System.err.println("DBG startUpdate " + paths + " paused=" + paused);
         updateDone = done;
         for (int i = 0; i < paths.size(); i++) {
             DownloadTask task = newTask(paths.get(i));
@@ -225,6 +226,7 @@ public class Preloader {
         return new DownloadTask.Builder(getRemoteDir() + path, file.getParentFile())
                 .setFilename(file.getName())
                 .setPassIfAlreadyCompleted(false)
+                .setPreAllocateLength(false)
                 .setMinIntervalMillisCallbackProcess(100)
                 .build();
     }
@@ -254,6 +256,8 @@ public class Preloader {
 
         @Override
         public void taskEnd(DownloadTask task, EndCause cause, Exception realCause) {
+            System.err.println("DBG taskEnd " + task.getUrl() + " " + cause + " " + realCause + " pending=" + pending.size());
+            if (realCause != null) realCause.printStackTrace();
             stopping.remove(task);
             if (!pending.contains(task)) {
                 return;
@@ -366,7 +370,19 @@ public class Preloader {
         }
     }
 
+    /**
+     * Runs r now on the main thread, else posts it there.
+     */
+    private void onMain(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            main.post(r);
+        }
+    }
+
     private void send(int what, Object obj) {
+        System.err.println("DBG send " + what + " " + obj);
         handler.sendMessage(handler.obtainMessage(what, obj));
     }
 
@@ -436,7 +452,7 @@ public class Preloader {
      * Stops the running downloads until resumeUpdate.
      */
     public void pauseUpdate() {
-        main.post(new Runnable() {
+        onMain(new Runnable() {
             @Override
             public void run() {
                 if (paused) {
@@ -456,7 +472,7 @@ public class Preloader {
      * Restarts the downloads that pauseUpdate stopped.
      */
     public void resumeUpdate() {
-        main.post(new Runnable() {
+        onMain(new Runnable() {
             @Override
             public void run() {
                 if (!paused) {
@@ -486,7 +502,7 @@ public class Preloader {
             send(MSG_PRELOAD_FAILED, "preload: not a list: " + list);
             return;
         }
-        main.post(new Runnable() {
+        onMain(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < paths.size(); i++) {
@@ -505,7 +521,7 @@ public class Preloader {
      * Off pauses the background download queue, on resumes it.
      */
     public void start(final boolean on) {
-        main.post(new Runnable() {
+        onMain(new Runnable() {
             @Override
             public void run() {
                 preloadOn = on;

@@ -7,7 +7,6 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
-import java.util.Locale;
 
 /**
  * Device facts sent with the SDK's requests: model, system, screen, carrier, network and IMEI.
@@ -65,8 +64,7 @@ public class DevicesUtil {
     }
 
     /**
-     * The kind of the active network in lower case ("wifi", "mobile", ...), or "none" when no
-     * network is connected.
+     * The kind of the active network, "wifi" or "mobile", or "none" when no network is connected.
      */
     public static String buildNetworkState(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -74,7 +72,7 @@ public class DevicesUtil {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase(Locale.US);
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
     /**
