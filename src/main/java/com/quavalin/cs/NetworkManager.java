@@ -33,8 +33,8 @@ public class NetworkManager {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Posted: the activity is created in part when registering hands over the sticky
-                // broadcast, and its preloader, made after this manager, must get the first report.
+                // Posted, not called: registering may hand over the sticky broadcast at once,
+                // while the activity is still in onCreate and has no preloader yet.
                 main.post(report);
             }
         };

@@ -202,7 +202,6 @@ public class Preloader {
      * Queues the update's downloads; they start unless a pause holds them.
      */
     private void startUpdate(List<String> paths, long[] lengths, Runnable done) {
-        System.err.println("DBG startUpdate " + paths + " paused=" + paused);
         updateDone = done;
         for (int i = 0; i < paths.size(); i++) {
             DownloadTask task = newTask(paths.get(i));
@@ -256,8 +255,6 @@ public class Preloader {
 
         @Override
         public void taskEnd(DownloadTask task, EndCause cause, Exception realCause) {
-            System.err.println("DBG taskEnd " + task.getUrl() + " " + cause + " " + realCause + " pending=" + pending.size());
-            if (realCause != null) realCause.printStackTrace();
             stopping.remove(task);
             if (!pending.contains(task)) {
                 return;
@@ -382,7 +379,6 @@ public class Preloader {
     }
 
     private void send(int what, Object obj) {
-        System.err.println("DBG send " + what + " " + obj);
         handler.sendMessage(handler.obtainMessage(what, obj));
     }
 
@@ -449,7 +445,7 @@ public class Preloader {
     }
 
     /**
-     * Stops the running downloads until resumeUpdate.
+     * Stops the running downloads, and holds back those about to start, until resumeUpdate.
      */
     public void pauseUpdate() {
         onMain(new Runnable() {

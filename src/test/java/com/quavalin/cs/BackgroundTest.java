@@ -40,7 +40,8 @@ public class BackgroundTest {
 
     @Test
     public void updateWaitsForTheNetwork() throws Exception {
-        server = UpdateTest.serve(tmp.getRoot(), 2, "js/main.js", "var game = 1;", "js/more.js", "more");
+        server = UpdateTest.serve(tmp.getRoot(), 2, "js/main.js", "var game = 1;");
+        UpdateTest.write(new File(tmp.getRoot(), "js/more.js"), "more");
         UpdateTest.network(false);
         MainActivity activity = Host.start().get();
         File file = new File(activity.getFilesDir(), UpdateTest.LOCAL + "js/main.js");
