@@ -1,6 +1,7 @@
 package standin;
 
-import com.quavalin.cs.MainActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
@@ -32,14 +33,21 @@ public class GameLauncher {
         game.start();
         platform.start();
         try {
-            MainActivity activity = Host.start().get();
-            String[] progress = {null};
-            Host.idleUntil(() -> {
-                CharSequence text = activity.progressText == null ? null : activity.progressText.getText();
-                if (text != null && !text.toString().equals(progress[0])) {
-                    progress[0] = text.toString();
-                    System.out.println("progress: " + progress[0]);
+            Host.start(activity -> activity.progressText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    System.out.println("progress: " + s);
+                }
+            }));
+            Host.idleUntil(() -> {
                 printNew();
                 return EgretNativeAndroid.instance.isRunning();
             }, 60000);

@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Does the part of the Android host that Robolectric leaves to a run: launches the app as Android
@@ -31,9 +32,19 @@ public final class Host {
      * Launches SplashActivity, then the MainActivity that it starts; the update runs on from there.
      */
     public static ActivityController<MainActivity> start() {
+        return start(activity -> {
+        });
+    }
+
+    /**
+     * The same, handing the activity to created once onCreate has run.
+     */
+    public static ActivityController<MainActivity> start(Consumer<MainActivity> created) {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create();
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).create();
+        created.accept(controller.get());
+        return controller.start().postCreate(null).resume().visible();
     }
 
     /**
