@@ -87,4 +87,19 @@ public class BackgroundTest {
         assertEquals("preloadProgress 1: 3\npreloadComplete a.txt\npreloadProgress 2: 3\nonError " + failed
                 + "\npreloadProgress 3: 3\npreloadComplete b/c.txt\n", sent.toString());
     }
+
+    @Test
+    public void preloadOffHoldsTheQueueUntilOn() throws Exception {
+        server = UpdateTest.serve(tmp.getRoot(), 1, "a.txt", "first");
+        MainActivity activity = Host.launch();
+        EgretNativeAndroid engine = EgretNativeAndroid.instance;
+        engine.scriptCall("preload", "off");
+        engine.scriptCall("preload", "[\"a.txt\"]");
+        Host.idleFor(500);
+        assertNull(engine.lastMessage("preloadComplete"));
+
+        engine.scriptCall("preload", "on");
+        Host.idleUntil(() -> "a.txt".equals(engine.lastMessage("preloadComplete")));
+        assertEquals("first", UpdateTest.read(new File(activity.getFilesDir(), UpdateTest.LOCAL + "a.txt")));
+    }
 }
