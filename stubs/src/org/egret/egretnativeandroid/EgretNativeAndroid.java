@@ -35,7 +35,6 @@ public class EgretNativeAndroid {
     private volatile String entry;
     private volatile String preloadPath;
     private volatile boolean running;
-    private volatile boolean paused;
 
     /**
      * The settings MainActivity sets before initialize.
@@ -76,7 +75,6 @@ public class EgretNativeAndroid {
         preloadPath = config.preloadPath;
         rootLayout = new FrameLayout(context);
         running = true;
-        paused = false;
         Log.i(TAG, "initialize " + entryUrl + ", preloadPath " + preloadPath);
         reportState("starting");
         reportState("running");
@@ -118,11 +116,9 @@ public class EgretNativeAndroid {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     /**
@@ -167,13 +163,6 @@ public class EgretNativeAndroid {
      */
     public boolean isRunning() {
         return running;
-    }
-
-    /**
-     * True after pause until resume.
-     */
-    public boolean isPaused() {
-        return paused;
     }
 
     public String getEntry() {

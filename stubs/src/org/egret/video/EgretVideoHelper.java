@@ -22,7 +22,6 @@ public class EgretVideoHelper {
     public int fullScreenWidth;
     public int fullScreenHeight;
     public boolean playing;
-    public boolean removed;
 
     public EgretVideoHelper(Context context, FrameLayout rootLayout) {
     }
@@ -32,7 +31,6 @@ public class EgretVideoHelper {
      */
     public void _createVideoView(int id) {
         created = true;
-        removed = false;
         playing = false;
         skipScale = 0;
     }
@@ -61,6 +59,5 @@ public class EgretVideoHelper {
     public void removeVideo() {
         created = false;
         playing = false;
-        removed = true;
     }
 }

@@ -112,10 +112,7 @@ public abstract class JSMasterBaseSDK {
                 if (json == null) {
                     fail(activity, JSMasterLogTrackInfo.KEY_METHOD_LOGIN, -100000, NETWORK_ERROR, callBack);
                 } else if ("1".equals(json.optString("status"))) {
-                    JSONObject data = json.optJSONObject("data");
-                    if (data == null) {
-                        data = new JSONObject();
-                    }
+                    JSONObject data = dataOf(json);
                     callBack.onSuccess(new JSMasterGotUserInfo(data.optString("username"),
                             data.optString("token"), data.optInt("age")));
                     sendActivation(activity, true);
@@ -162,10 +159,7 @@ public abstract class JSMasterBaseSDK {
                 if (json == null) {
                     fail(activity, JSMasterLogTrackInfo.KEY_METHOD_PAY, -100000, NETWORK_ERROR, callBack);
                 } else if ("1".equals(json.optString("status"))) {
-                    JSONObject data = json.optJSONObject("data");
-                    if (data == null) {
-                        data = new JSONObject();
-                    }
+                    JSONObject data = dataOf(json);
                     callBack.onSuccess(new JSMasterGotPayInfo(data.optString("order_id"), data.optString("extra")));
                 } else {
                     fail(activity, JSMasterLogTrackInfo.KEY_METHOD_PAY, -100204, json.optString("msg"), callBack);
@@ -309,6 +303,12 @@ public abstract class JSMasterBaseSDK {
     private <T> void fail(Context context, String method, int code, String msg, JSMasterCallBack<T> callBack) {
         JSMasterLogTrackInfo.getInstance(context, this, method, code + ":" + msg, null).commit();
         callBack.onFailed(new JSMasterErrorInfo(code, msg));
+    }
+
+    /** The answer's data object, empty when it has none. */
+    private static JSONObject dataOf(JSONObject json) {
+        JSONObject data = json.optJSONObject("data");
+        return data == null ? new JSONObject() : data;
     }
 
     private static JSONObject parse(String response) {
