@@ -96,7 +96,10 @@ public class PlatformServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-        Map<String, String> fields = path.equals("/api/ad_notify") ? decryptFields(body) : formFields(body);
+        String query = exchange.getRequestURI().getRawQuery();
+        // A GET's fields come in its query, in the same form as a POST's body.
+        Map<String, String> fields = path.equals("/api/ad_notify") ? decryptFields(body)
+                : formFields(body.isEmpty() && query != null ? query : body);
         int code = 200;
         String answer = null;
         synchronized (this) {

@@ -63,10 +63,17 @@ public class JSMasterAdAsyTask extends AsyncTask<Object, Void, String> {
         execute(url, paramMap == null ? "" : paramMap);
     }
 
+    /**
+     * url is appended to each base address of JSMasterHttp.urlList(), with the parameters as its
+     * query.
+     */
     public void doGET(String url, Map<String, Object> paramMap, JSMasterHttpCallBack callBack) {
         this.callBack = callBack;
+        this.arrayList = JSMasterHttp.urlList();
+        if (paramMap == null)
+            paramMap = new HashMap<String, Object>();
         // Passing three arguments to execute selects the GET branch in doInBackground.
-        execute(url, paramMap == null ? new HashMap<String, Object>() : paramMap, "GET");
+        execute(paramMap.isEmpty() ? url : url + "?" + JSMasterAsyTask.prepareParam(paramMap), paramMap, "GET");
     }
 
     @Override
@@ -82,6 +89,7 @@ public class JSMasterAdAsyTask extends AsyncTask<Object, Void, String> {
                 result = null;
                 break;
             }
+            HttpURLConnection urlConn = null;
             try {
                 String urlScheme = (String) params[0];
                 String baseUrl = "";
@@ -96,10 +104,11 @@ public class JSMasterAdAsyTask extends AsyncTask<Object, Void, String> {
                 avaiableURL.remove(baseUrl);
 
                 URL url = new URL(requestUrl);
-                HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+                urlConn = (HttpURLConnection) url.openConnection();
                 urlConn.setConnectTimeout(TIME_OUT);
+                urlConn.setReadTimeout(TIME_OUT);
                 // Two params come from doPost and produce a POST with body params[1]. Three come
-                // from doGET and produce a GET with no body.
+                // from doGET and produce a GET with no body, its parameters in the URL.
                 if (params.length <= 2) {
                     urlConn.setDoOutput(true);
                     urlConn.setUseCaches(false);
@@ -150,6 +159,10 @@ public class JSMasterAdAsyTask extends AsyncTask<Object, Void, String> {
             } catch (Exception e) {
                 result = null;
                 Log.e("mengwan libMaster", "CSMasterAsyTask-Exception" + e.toString());
+            } finally {
+                // Also closes a response or error stream left open.
+                if (urlConn != null)
+                    urlConn.disconnect();
             }
             retryCount++;
         }

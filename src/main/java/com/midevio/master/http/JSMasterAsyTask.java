@@ -63,9 +63,15 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
             execute(url, paramMap, headerMap);
     }
 
+    /**
+     * Four arguments go to execute, so the GET branch is taken; the parameters go in the URL's
+     * query.
+     */
     public void doGET(String url, Map<String, Object> paramMap, JSMasterHttpCallBack callBack) {
         this.callBack = callBack;
-        execute(url, paramMap == null ? new HashMap<String, Object>() : paramMap, "GET");
+        if (paramMap == null)
+            paramMap = new HashMap<String, Object>();
+        execute(paramMap.isEmpty() ? url : url + "?" + prepareParam(paramMap), paramMap, null, "GET");
     }
 
     @Override
@@ -80,6 +86,7 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
                 result = null;
                 break;
             }
+            HttpURLConnection urlConn = null;
             try {
             	// 全局设置接收所有cookie的CookieManager，用于读取响应中的cookie
                 CookieManager manager = new CookieManager();
@@ -87,9 +94,10 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
                 CookieHandler.setDefault(manager);
                 
                 URL url = new URL((String) params[0]);
-                HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+                urlConn = (HttpURLConnection) url.openConnection();
                 setCookie(urlConn);
                 urlConn.setConnectTimeout(TIME_OUT);
+                urlConn.setReadTimeout(TIME_OUT);
                 LogUtil.e("doInBackground3333333333");
                 // Up to three arguments take the POST branch, so the GET branch is reached only
                 // with four or more.
@@ -101,8 +109,8 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
                     urlConn.setInstanceFollowRedirects(true);
                     urlConn.setRequestProperty("Charset", "UTF-8");
                     if (params.length == 3) {
-                        // The header map must be a HashMap. Empty values are sent as "".
-                        HashMap<String, String> headerMap = ((HashMap) params[2]);
+                        // Empty values are sent as "".
+                        Map<String, String> headerMap = ((Map) params[2]);
                         if (headerMap.size() > 0) {
                             for (String key : headerMap.keySet()) {
                                 String strVal = headerMap.get(key);
@@ -116,7 +124,7 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
                     urlConn.connect();
                     LogUtil.e("doInBackground555555555");
                     // Values are appended via toString() without URL encoding.
-                    String writeStr = prepareParam((HashMap) params[1]);
+                    String writeStr = prepareParam((Map) params[1]);
                     Log.e("mengwan libMaster", "第" + retryCount + "次请求");
                     Log.e("mengwan libMaster", "请求URL：" + url);
                     Log.e("mengwan libMaster", "请求参数：" + writeStr);
@@ -129,8 +137,8 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
                     urlConn.setRequestMethod("GET");
                     urlConn.setRequestProperty("Charset", "UTF-8");
                     urlConn.connect();
-                    // This string is only logged; it is not added to the URL or sent.
-                    String writeStr = prepareParam((HashMap) params[1]);
+                    // doGET has put the parameters in the URL; this string is only logged.
+                    String writeStr = prepareParam((Map) params[1]);
                     Log.e("mengwan libMaster", "第" + retryCount + "次请求");
                     Log.e("mengwan libMaster", "请求URL：" + url);
                     Log.e("mengwan libMaster", "请求参数：" + writeStr);
@@ -158,6 +166,10 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
             } catch (Exception e) {
                 result = null;
                 Log.e("mengwan libMaster", "JSMasterAsyTask-Exception" + e.toString());
+            } finally {
+                // Also closes a response or error stream left open.
+                if (urlConn != null)
+                    urlConn.disconnect();
             }
             retryCount++;
         }
@@ -197,7 +209,7 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
      * Example: {a=1, b=x} gives "a=1&b=x", in the map's iteration order, which a HashMap does not
      * fix. An empty map gives "", and a null value gives "key=null".
      */
-    private static String prepareParam(Map<String, Object> paramMap) {
+    static String prepareParam(Map<String, Object> paramMap) {
     	LogUtil.e("prepareParam11111111111");
         StringBuffer sb = new StringBuffer();
         if (paramMap.isEmpty()) {

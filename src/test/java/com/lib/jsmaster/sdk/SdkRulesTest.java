@@ -1,6 +1,7 @@
 package com.lib.jsmaster.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -104,6 +105,19 @@ public class SdkRulesTest {
 
         assertEquals(1, platform.received("/gone/api/ad_notify").size());
         assertEquals("1", JSON.parseObject(answers.get(0)).getString("status"));
+    }
+
+    @Test
+    public void getTasksSendTheParametersInTheQuery() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("do", "ping");
+        JSMasterAsyTask.newInstance().doGET(JSMasterHttp.URL_COMMIT_LOG, params, callBack);
+        JSMasterAdAsyTask.newInstance().doGET("/api/online_time", params, callBack);
+        Host.idleUntil(() -> answers.size() == 2);
+
+        assertFalse(answers.contains("cancel"));
+        assertEquals("ping", platform.received("/api/log").get(0).get("do"));
+        assertEquals("ping", platform.received("/api/online_time").get(0).get("do"));
     }
 
     @Test
