@@ -160,12 +160,13 @@ public class GPApiStandIn implements IGPApi {
     }
 
     /**
-     * The stand-in holds no real-name record: mErrCode is 1.
+     * The guest has no real-name record: the query succeeds (mErrCode 0) and tells that the
+     * player is not certified.
      */
     @Override
     public void queryCertInfo(IGPQueryCertInfoObsv obsv) {
         GPQueryCertResult result = new GPQueryCertResult();
-        result.mErrCode = 1;
+        result.mErrCode = 0;
         obsv.onQueryCertInfoFinish(result, new GPQueryCertInfo());
     }
 

@@ -92,11 +92,37 @@ public class ChannelGuopan implements IChannel {
         callback = calBack;
 
         // With no initData, mIGPApi stays null and inited stays false, so lifecycle calls do
-        // nothing and login fails with -2.
+        // nothing and login fails with -2; the host gets INIT failure 2, a configuration error.
         if (initData == null) {
             Log.e(ChannelGuopan.class.getSimpleName(), "请检查appId与appKey参数的正确性！");
+            if (callback != null) {
+                callback.onFailure(ActionCode.INIT, 2, "请检查appId与appKey参数的正确性！");
+            }
             return;
         }
+
+        // Either way of obtaining the API ends in initSdk with this observer.
+        // Only code 0 sets inited, before the host is told, so the host may log in from its
+        // callback; codes outside 0 to 3 reach the host as neither success nor failure.
+        final IGPSDKInitObsv initObsv = new IGPSDKInitObsv() {
+            public void onInitFinish(GPSDKInitResult initResult) {
+                switch (initResult.mInitErrCode) {
+                    case 0:
+                        inited = true;
+                        callback.onSuccess(ActionCode.INIT, "初始化回调:初始化成功");
+                        break;
+                    case 1:
+                        callback.onFailure(ActionCode.INIT, initResult.mInitErrCode, "初始化回调:初始化网络错误");
+                        break;
+                    case 2:
+                        callback.onFailure(ActionCode.INIT, initResult.mInitErrCode, "初始化回调:初始化配置错误");
+                        break;
+                    case 3:
+                        callback.onFailure(ActionCode.INIT, initResult.mInitErrCode, "初始化回调:游戏需要更新");
+                        break;
+                }
+            }
+        };
 
         // targetSdkVersion > 22 时使用支持运行时权限的接口
         if (mActivity.getApplicationInfo().targetSdkVersion > 22) {
@@ -132,33 +158,11 @@ public class ChannelGuopan implements IChannel {
                     String appid = initParam.get("appId");
                     String appKey = initParam.get("appKey");
                     //初始化sdk
-                    mIGPApi.initSdk(mActivity, appid, appKey, new IGPSDKInitObsv() {
-                        public void onInitFinish(GPSDKInitResult initResult) {
-
-                            // Only code 0 sets inited; codes outside 0 to 3 reach the host as
-                            // neither success nor failure.
-                            switch (initResult.mInitErrCode) {
-                                case 0:
-                                    callback.onSuccess(ActionCode.INIT, "初始化回调:初始化成功");
-                                    inited = true;
-                                    break;
-                                case 1:
-                                    callback.onFailure(ActionCode.INIT, initResult.mInitErrCode, "初始化回调:初始化网络错误");
-                                    break;
-                                case 2:
-                                    callback.onFailure(ActionCode.INIT, initResult.mInitErrCode, "初始化回调:初始化配置错误");
-                                    break;
-                                case 3:
-                                    callback.onFailure(ActionCode.INIT, initResult.mInitErrCode, "初始化回调:游戏需要更新");
-                                    break;
-                            }
-                        }
-                    });
+                    mIGPApi.initSdk(mActivity, appid, appKey, initObsv);
                 }
             });
         } else {
-            // This path calls no initSdk, so inited keeps its previous value, and a switch-account
-            // event is reported to the host as LOGOUT.
+            // Here a switch-account event is reported to the host as LOGOUT.
             mIGPApi = GPApiFactory.getGPApi();
             mIGPApi.setSDKInnerEventObserver(new IGPSDKInnerEventObserver() {
 
@@ -174,6 +178,8 @@ public class ChannelGuopan implements IChannel {
                     callback.onSuccess(ActionCode.LOGOUT, "登出成功");
                 }
             });
+            Map<String, String> initParam = (Map<String, String>) initData;
+            mIGPApi.initSdk(mActivity, initParam.get("appId"), initParam.get("appKey"), initObsv);
         }
     }
 
@@ -214,16 +220,15 @@ public class ChannelGuopan implements IChannel {
                                                 Log.e("guopanSdk", "玩家是否已实名：" + gpQueryCertInfo.mHasCertified);
                                                 Log.e("guopanSdk", "玩家的年龄：" + gpQueryCertInfo.mAge);
 
-                                                // LOGIN success is reported here only for certified
-                                                // players; a successful query for an uncertified
-                                                // player delivers no login callback.
+                                                // LOGIN success is reported for every player, with
+                                                // an age only for a certified one.
                                                 if (gpQueryCertInfo.mHasCertified) {
                                                     // Age is sent as a decimal string, for example 18
                                                     // becomes "18", and is also kept in the age field.
                                                     map.put("age", gpQueryCertInfo.mAge+"");
                                                     age = gpQueryCertInfo.mAge;
-                                                    callback.onSuccess(ActionCode.LOGIN, map);
                                                 }
+                                                callback.onSuccess(ActionCode.LOGIN, map);
                                             } else {
                                                 Log.e("guopanSdk", "查询实名信息失败，可能是未登录或发行关系的三方sdk未支持");
                                                 // A failed query still reports LOGIN success, but
@@ -296,8 +301,10 @@ public class ChannelGuopan implements IChannel {
     */
    @Override
     public void quitGame(Context context) {
-        // Assumes init has set mIGPApi. Only result codes 1, 6 and 7 reach the host; any other
-        // code is ignored.
+        // Dropped while mIGPApi is null, like the lifecycle calls. Only result codes 1, 6 and 7
+        // reach the host; any other code is ignored.
+        if (mIGPApi == null)
+            return;
         mIGPApi.exit(new IGPExitObsv() {
 
             @Override
@@ -549,8 +556,8 @@ public class ChannelGuopan implements IChannel {
 
     public void onActivityResult(Activity context, int requestCode,
                                  int resultCode, Intent data) {
-        // Unlike the other lifecycle forwards this one has no null check, so it must not be called
-        // before init has set mIGPApi.
+        if (mIGPApi == null)
+            return;
         mIGPApi.onActivityResult(context, requestCode, resultCode, data);
     }
 

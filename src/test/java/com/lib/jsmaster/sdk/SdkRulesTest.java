@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.lib.csmaster.sdk.ActionCode;
+import com.lib.csmaster.sdk.ChannelGuopan;
+import com.lib.csmaster.sdk.ChannelResultCallback;
 import com.midevio.master.callback.JSMasterHttpCallBack;
 import com.midevio.master.entity.JSMasterLogTrackInfo;
 import com.midevio.master.entity.user.JSMasterLoginChannel;
@@ -21,11 +24,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,6 +123,42 @@ public class SdkRulesTest {
         assertFalse(answers.contains("cancel"));
         assertEquals("ping", platform.received("/api/log").get(0).get("do"));
         assertEquals("ping", platform.received("/api/online_time").get(0).get("do"));
+    }
+
+    @Test
+    public void channelLogsInFromItsInitCallbackOnEitherTarget() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, String> init = new HashMap<>();
+        init.put("appId", "1001");
+        init.put("appKey", "key");
+        List<String> results = new ArrayList<>();
+        int target = activity.getApplicationInfo().targetSdkVersion;
+        Constructor<ChannelGuopan> create = ChannelGuopan.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        try {
+            for (int sdk : new int[]{target, 22}) {
+                activity.getApplicationInfo().targetSdkVersion = sdk;
+                ChannelGuopan channel = create.newInstance();
+                channel.init(activity, init, new ChannelResultCallback() {
+                    @Override
+                    public void onSuccess(ActionCode code, Object data) {
+                        results.add(sdk + " " + code);
+                        if (code == ActionCode.INIT) {
+                            channel.channelLogin(activity);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(ActionCode code, int errorCode, String msg) {
+                        results.add(sdk + " " + code + " " + errorCode);
+                    }
+                });
+            }
+        } finally {
+            activity.getApplicationInfo().targetSdkVersion = target;
+        }
+
+        assertEquals(Arrays.asList(target + " INIT", target + " LOGIN", "22 INIT", "22 LOGIN"), results);
     }
 
     @Test
