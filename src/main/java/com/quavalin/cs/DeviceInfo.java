@@ -320,7 +320,8 @@ public class DeviceInfo {
             int physicalWidth = mode.getPhysicalWidth();
             int physicalHeight = mode.getPhysicalHeight();
             float ratio = (float) physicalWidth / physicalHeight;
-            isFoldPhone = ratio > 0;
+            // An unfolded screen is near square: neither side is 1.5 times the other.
+            isFoldPhone = ratio > 2 / 3f && ratio < 1.5f;
         }
         return isFoldPhone;
     }

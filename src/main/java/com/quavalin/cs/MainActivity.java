@@ -525,6 +525,7 @@ public class MainActivity extends Activity {
             File f = new File(getPreloadEntryPath() + bname);
             InputStream is = f.exists() ? new FileInputStream(f) : getAssets().open(preloader.getAssetPath(bname));
             Bitmap bp = BitmapFactory.decodeStream(is);// 由流生成位图
+            is.close();
             loadingBg.setImageBitmap(bp);
         } catch (IOException e) {
             e.printStackTrace();
@@ -793,7 +794,12 @@ public class MainActivity extends Activity {
                         // used when no INIT_URL string resource exists.
                         String initUrl = resId != 0 ? getString(resId) : MainActivity.initUrl;
                         String jsonString = utils.requestURL(initUrl);
-                        AppVars appVars = JSON.parseObject(jsonString, AppVars.class);
+                        AppVars appVars = null;
+                        try {
+                            appVars = JSON.parseObject(jsonString, AppVars.class);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                         int resVserion = appVars != null ? appVars.getVersion() : 0;
                         nativeAndroid.callExternalInterface("onGetRemoteResVersion", "" + resVserion);
                     }
@@ -1065,7 +1071,7 @@ public class MainActivity extends Activity {
                 if (!f.exists()) {
                     fullPath = preloader.getAssetPath(url);
                     try {
-                        getAssets().openFd(fullPath);
+                        getAssets().openFd(fullPath).close();
                         isLocal = 0;
                     } catch (IOException e) {
                         nativeAndroid.callExternalInterface("onSetVieoUrl", "0");

@@ -162,7 +162,8 @@ public class PlatformSDK extends BasePlatformSDK {
 
     @Override
     public void sdkPay(String payInfo) {
-        // isLogin is only set true by loginCallBack, so payment is refused until a login succeeds.
+        // isLogin is set true by a login or an account switch and false by a logout, so payment is
+        // refused until a login succeeds.
         if(!isLogin) {
             Toast.makeText(mContext, "请先登录", Toast.LENGTH_LONG).show();
             return ;
@@ -179,8 +180,8 @@ public class PlatformSDK extends BasePlatformSDK {
             String zoneId = playObject.getString("zoneId");//分区id
             String zoneName = playObject.getString("zoneName");//区服名称
             // amount is read as text and goes through Double, so the fraction is dropped: "6.9"
-            // becomes 6. Non-numeric text throws NumberFormatException, which the JSONException
-            // catch does not handle.
+            // becomes 6. Non-numeric text, like a missing or mistyped field, ends in the catch
+            // below, which shows the failure.
             Integer amount = Double.valueOf(playObject.getString("amount")).intValue();//支付金额
             Log.e("开始调起充值--", String.valueOf(amount));
             int ratio = playObject.getInt("ratio");//游戏币与人民币比例
@@ -221,7 +222,8 @@ public class PlatformSDK extends BasePlatformSDK {
                 }
             });
         }
-        catch (JSONException e){
+        catch (JSONException | NumberFormatException e){
+            Toast.makeText(mContext, "支付失败:" + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -247,6 +249,8 @@ public class PlatformSDK extends BasePlatformSDK {
             @Override
             public void onSuccess(String result) {
                 Toast.makeText(mContext, "注销成功", Toast.LENGTH_LONG).show();
+                isLogin = false;
+                username = null;
 
                 // Event 3 tells the listener about a logout, and only after the SDK reports
                 // success. Without a listener the logout still happens.
@@ -389,6 +393,7 @@ public class PlatformSDK extends BasePlatformSDK {
             // Only this one error code is forwarded as event 4. All other failures here are
             // ignored.
             if (errorInfo.getErrorCode() == -1000103) {
+                isLogin = false;
                 if(mSdkEventListener != null)
                     mSdkEventListener.onSdkEvent(4, null);
             }
@@ -396,6 +401,9 @@ public class PlatformSDK extends BasePlatformSDK {
 
         @Override
         public void onSuccess(JSMasterGotUserInfo result) {
+            // The new account replaces the old one for later pay and role submissions.
+            isLogin = true;
+            username = result.getUserName();
             try {
                 JSONObject messObj = new JSONObject();
                 // An account switch reports the same event 2 with the LOGIN ordinal as a fresh
@@ -414,7 +422,7 @@ public class PlatformSDK extends BasePlatformSDK {
             //拿到用户信息的结果
             isLogin = true;
             // username is kept for later subUserInfo and sdkPay calls. Before the first successful
-            // login those calls pass null.
+            // login and after a logout those calls pass null.
             username = result.getUserName();
             result.getToken();
             // The channelName sent to the listener comes from app config, not from the channelName

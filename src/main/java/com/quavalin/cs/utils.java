@@ -34,8 +34,7 @@ public class utils {
     }
 
     public static String readString(InputStream is) {
-        try {
-            BufferedReader bw = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
+        try (BufferedReader bw = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8))) {
             String line;
             StringBuilder buffer = new StringBuilder();
             while ((line = bw.readLine()) != null) {
@@ -98,8 +97,8 @@ public class utils {
             return null;
         }
         char[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
-        try {
-            FileChannel channel = new FileInputStream(file).getChannel();
+        // Closing the channel closes its stream.
+        try (FileChannel channel = new FileInputStream(file).getChannel()) {
             long size = channel.size();
             // 按 Integer.MAX_VALUE 字节分段映射文件
             int count = (int) Math.ceil(size / (double) Integer.MAX_VALUE);

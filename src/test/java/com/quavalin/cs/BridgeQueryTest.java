@@ -1,6 +1,7 @@
 package com.quavalin.cs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.After;
@@ -22,6 +24,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import standin.GameServer;
 import standin.Host;
@@ -86,15 +93,32 @@ public class BridgeQueryTest {
 
     @Test
     public void fileMD5OfADownloadedFileElseNull() {
-        assertEquals(utils.md5("var game = 1;"), ask("getFileMD5", "js/main.js", "onFileMD5"));
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 40; i++) {
+            assertEquals(utils.md5("var game = 1;"), ask("getFileMD5", "js/main.js", "onFileMD5"));
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 20);
         assertEquals("null", ask("getFileMD5", "js/none.js", "onFileMD5"));
     }
 
     @Test
-    public void remoteResVersionIsZeroWithoutAConfig() {
+    public void remoteResVersionIsZeroWithoutAConfig() throws Exception {
         assertEquals("2", ask("getRemoteResVersion", "", "onGetRemoteResVersion"));
         server.stop();
         assertEquals("0", ask("getRemoteResVersion", "", "onGetRemoteResVersion"));
+        HttpServer errorPage = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+        errorPage.createContext("/", exchange -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        errorPage.start();
+        try {
+            assertEquals("0", ask("getRemoteResVersion", "", "onGetRemoteResVersion"));
+        } finally {
+            errorPage.stop(0);
+        }
     }
 
     @Test
@@ -111,6 +135,10 @@ public class BridgeQueryTest {
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         assertEquals(metrics.widthPixels, notch.getIntValue("screenWidth"));
         assertEquals(metrics.heightPixels, notch.getIntValue("screenHeight"));
+        RuntimeEnvironment.setQualifiers("w360dp-h780dp");
+        assertFalse(DeviceInfo.isFoldDisplay(activity));
+        RuntimeEnvironment.setQualifiers("w600dp-h640dp");
+        assertTrue(DeviceInfo.isFoldDisplay(activity));
     }
 
     @Test
