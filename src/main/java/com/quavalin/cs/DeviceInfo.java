@@ -10,14 +10,13 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
 import android.view.DisplayCutout;
 import android.view.View;
 import android.view.WindowInsets;
-
-import com.Stack;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -79,7 +78,7 @@ public class DeviceInfo {
     }
 
     public static String getAndroidId(Context context) {
-        return Stack.secureGetString(context.getContentResolver(), "android_id");
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getModel() {
