@@ -19,14 +19,14 @@ public class BasePlatformSDK {
      */
     protected String channelName = "";
 
-    public interface OnSdkEventrListener {
+    public interface OnSdkEventListener {
         void onSdkEvent(int type, JSONObject data);
     }
 
     /**
      * Never assigned in this class; stays null unless a subclass or same-package code sets it.
      */
-    protected OnSdkEventrListener mSdkEventListener;
+    protected OnSdkEventListener mSdkEventListener;
     protected Activity mContext = null;
     protected EgretNativeAndroid mNativeAndroid = null;
 
@@ -92,7 +92,7 @@ public class BasePlatformSDK {
 
     }
 
-    public void filterWord(String word,int type) {
+    public void filterWord(String text, int callbackID) {
 
     }
 
@@ -100,7 +100,7 @@ public class BasePlatformSDK {
 
     }
 
-    public void submitUserOnlineTime(int onlineTime, int uid) {
+    public void submitUserOnlineTime(int onlineTime, int onlineTimeInterval) {
 
     }
 
@@ -127,7 +127,7 @@ public class BasePlatformSDK {
 
     }
 
-    public void submitGiftCode(String gitftCode) {
+    public void submitGiftCode(String giftCode) {
 
     }
 

@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
     private Preloader preloader;
     private EgretNativeAndroid nativeAndroid             = null;
     private Boolean            isEgretReady              = false;
-    private EgretVideoHelper   videlHelper               = null;
+    private EgretVideoHelper   videoHelper               = null;
     private FrameLayout        gameLayout                = null;
     private FrameLayout        rootLayout                = null;
     public  ProgressBar        progressBar               = null;
@@ -283,8 +283,8 @@ public class MainActivity extends Activity {
         }
     }
 
-    public EgretVideoHelper getVidelHelper() {
-        return videlHelper;
+    public EgretVideoHelper getVideoHelper() {
+        return videoHelper;
     }
 
     /**
@@ -303,7 +303,7 @@ public class MainActivity extends Activity {
         // Inserted at index 0 so views still in gameLayout, such as the loading background, stay
         // drawn above the engine until hideLoading removes them.
         gameLayout.addView(nativeAndroid.getRootFrameLayout(), 0);
-        videlHelper = new EgretVideoHelper(this, nativeAndroid.getRootFrameLayout());
+        videoHelper = new EgretVideoHelper(this, nativeAndroid.getRootFrameLayout());
         DeviceInfo.init(this);
 
         if (repairButton != null) {
@@ -800,8 +800,8 @@ public class MainActivity extends Activity {
                         } catch (RuntimeException e) {
                             e.printStackTrace();
                         }
-                        int resVserion = appVars != null ? appVars.getVersion() : 0;
-                        nativeAndroid.callExternalInterface("onGetRemoteResVersion", "" + resVserion);
+                        int resVersion = appVars != null ? appVars.getVersion() : 0;
+                        nativeAndroid.callExternalInterface("onGetRemoteResVersion", "" + resVersion);
                     }
                 };
 
@@ -1034,12 +1034,12 @@ public class MainActivity extends Activity {
             public void callback(String state) {
                 // Video slot 0 is always used. The skip button scales by screen width over 580, so
                 // 1160 px gives 2.0.
-                videlHelper._createVideoView(0);
+                videoHelper._createVideoView(0);
                 if (state.equals("1")) {
                     Display display=getWindowManager().getDefaultDisplay();
                     DisplayMetrics dm = new DisplayMetrics();
                     display.getRealMetrics(dm);
-                    videlHelper.addSkipButtion(dm.widthPixels / 580f);
+                    videoHelper.addSkipButtion(dm.widthPixels / 580f);
                 }
             }
 
@@ -1054,7 +1054,7 @@ public class MainActivity extends Activity {
                 display.getRealMetrics(dm);
                 int width = dm.widthPixels;   //屏幕宽度
                 int height = dm.heightPixels; //屏幕高度
-                videlHelper._setFullScreenEnabled(0, true, width, height);
+                videoHelper._setFullScreenEnabled(0, true, width, height);
             }
         });
 
@@ -1079,7 +1079,7 @@ public class MainActivity extends Activity {
                     }
                 }
 
-                videlHelper._setVideoURL(0, isLocal, fullPath);
+                videoHelper._setVideoURL(0, isLocal, fullPath);
                 nativeAndroid.callExternalInterface("onSetVieoUrl", "1");
             }
         });
@@ -1087,7 +1087,7 @@ public class MainActivity extends Activity {
         nativeAndroid.setExternalInterface("play", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                videlHelper._startVideo(0);
+                videoHelper._startVideo(0);
             }
         });
 
@@ -1154,8 +1154,8 @@ public class MainActivity extends Activity {
                 try {
                     JSONObject obj = new JSONObject(message);
                     String text=obj.getString("text");
-                    int gif = obj.getInt("index");
-                    sdkMgr.filterWord(text,gif);
+                    int index = obj.getInt("index");
+                    sdkMgr.filterWord(text,index);
                 } catch (JSONException e) {
                    }
             }

@@ -45,7 +45,7 @@ public class PlatformSDK extends BasePlatformSDK {
     private String packageName;
     private TextView tvDesc;
 
-    public void setSdkCompletionListener(OnSdkEventrListener sdkCompletionListener) {
+    public void setSdkCompletionListener(OnSdkEventListener sdkCompletionListener) {
         this.mSdkEventListener = sdkCompletionListener;
     }
 
@@ -156,8 +156,8 @@ public class PlatformSDK extends BasePlatformSDK {
 
     @Override
     //提交兑换码
-    public void submitGiftCode(String  GiftCode) {
-        masterSDK.submitGiftCode(mContext, GiftCode);
+    public void submitGiftCode(String giftCode) {
+        masterSDK.submitGiftCode(mContext, giftCode);
     }
 
     @Override
@@ -169,27 +169,27 @@ public class PlatformSDK extends BasePlatformSDK {
             return ;
         }
         try{
-            JSONObject playObject = new JSONObject(payInfo);
+            JSONObject payObject = new JSONObject(payInfo);
             final JSMasterCpPayInfo payObj = new JSMasterCpPayInfo();
             JSMasterCpUserInfo.Builder builder = new JSMasterCpUserInfo.Builder();
 
-            String roleName = playObject.getString("roleName");//角色名称
-            String roleId = playObject.getString("roleId");//角色id
-            String gameLevel = playObject.getString("gameLevel");//游戏等级
-            String vipLevel = playObject.getString("vipLevel");//vip等级
-            String zoneId = playObject.getString("zoneId");//分区id
-            String zoneName = playObject.getString("zoneName");//区服名称
+            String roleName = payObject.getString("roleName");//角色名称
+            String roleId = payObject.getString("roleId");//角色id
+            String gameLevel = payObject.getString("gameLevel");//游戏等级
+            String vipLevel = payObject.getString("vipLevel");//vip等级
+            String zoneId = payObject.getString("zoneId");//分区id
+            String zoneName = payObject.getString("zoneName");//区服名称
             // amount is read as text and goes through Double, so the fraction is dropped: "6.9"
             // becomes 6. Non-numeric text, like a missing or mistyped field, ends in the catch
             // below, which shows the failure.
-            Integer amount = Double.valueOf(playObject.getString("amount")).intValue();//支付金额
+            Integer amount = Double.valueOf(payObject.getString("amount")).intValue();//支付金额
             Log.e("开始调起充值--", String.valueOf(amount));
-            int ratio = playObject.getInt("ratio");//游戏币与人民币比例
-            int count = playObject.getInt("count");//充值数量
-            String productName = playObject.getString("productName");//计费点名称
-            String productId = playObject.getString("productId");//计费点id
-            String productNameNoCount = playObject.getString("productNameNoCount");//不带数量的计费点描述
-            String extraData = playObject.getString("extraData");//透传字段
+            int ratio = payObject.getInt("ratio");//游戏币与人民币比例
+            int count = payObject.getInt("count");//充值数量
+            String productName = payObject.getString("productName");//计费点名称
+            String productId = payObject.getString("productId");//计费点id
+            String productNameNoCount = payObject.getString("productNameNoCount");//不带数量的计费点描述
+            String extraData = payObject.getString("extraData");//透传字段
             builder.setRoleName(roleName)//角色名称
                     .setRoleId(roleId)//角色id
                     .setUserName(this.username)//账号
@@ -234,8 +234,8 @@ public class PlatformSDK extends BasePlatformSDK {
 
     // 用户在线时间上报
     @Override
-    public void submitUserOnlineTime(int onlinetime, int onlinetimeinterval) {
-        masterSDK.submitUserOnlineTime(mContext, onlinetime, onlinetimeinterval);
+    public void submitUserOnlineTime(int onlineTime, int onlineTimeInterval) {
+        masterSDK.submitUserOnlineTime(mContext, onlineTime, onlineTimeInterval);
     }
 
     @Override

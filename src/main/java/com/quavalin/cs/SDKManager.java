@@ -19,16 +19,16 @@ public class SDKManager {
      * The listener field's initializer runs before this constructor body, so a non-null listener
      * is registered with the SDK.
      */
-    public SDKManager(MainActivity activity, EgretNativeAndroid cocosNativeAndroid) {
+    public SDKManager(MainActivity activity, EgretNativeAndroid nativeAndroid) {
         mActivity=activity;
-        mNativeAndroid=cocosNativeAndroid;
-        platformSDK =new PlatformSDK(activity,cocosNativeAndroid);
+        mNativeAndroid=nativeAndroid;
+        platformSDK =new PlatformSDK(activity,nativeAndroid);
         platformSDK.setSdkCompletionListener(sdkEventListener);
     }
     /**
      * Turns SDK events into calls on the Egret JavaScript side; unknown event types are dropped.
      */
-    BasePlatformSDK.OnSdkEventrListener  sdkEventListener = new BasePlatformSDK.OnSdkEventrListener (){
+    BasePlatformSDK.OnSdkEventListener  sdkEventListener = new BasePlatformSDK.OnSdkEventListener (){
 
         @Override
         public void onSdkEvent(int type, JSONObject data) {
@@ -37,7 +37,7 @@ public class SDKManager {
                 // is told to log out.
                 case SDKConst.EVENT_LOGOUT:
                 case SDKConst.EVENT_SWITCH:
-                    mActivity.getVidelHelper().removeVideo();
+                    mActivity.getVideoHelper().removeVideo();
                     mNativeAndroid.callExternalInterface("onSdkLogout", "");
                     break;
                 case SDKConst.EVENT_SHARE:
@@ -89,8 +89,8 @@ public class SDKManager {
         platformSDK.subUserInfo(data);
     };
 
-    public void submitUserOnlineTime(int playtime, int playcount){
-        platformSDK.submitUserOnlineTime(playtime,playcount);
+    public void submitUserOnlineTime(int onlineTime, int onlineTimeInterval){
+        platformSDK.submitUserOnlineTime(onlineTime,onlineTimeInterval);
     };
 
     /**

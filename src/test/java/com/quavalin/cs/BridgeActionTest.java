@@ -68,7 +68,7 @@ public class BridgeActionTest {
     @Test
     public void videoPlaysADownloadedOrPackagedFile() {
         engine.scriptCall("createVideo", "1");
-        EgretVideoHelper video = activity.getVidelHelper();
+        EgretVideoHelper video = activity.getVideoHelper();
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         assertTrue(video.created);

@@ -86,10 +86,10 @@ public class ChannelGuopan implements IChannel {
     }
 
     @Override
-    public void init(final Context mActivity, final Object initData, ChannelResultCallback calBack) {
+    public void init(final Context mActivity, final Object initData, ChannelResultCallback callBack) {
         // Stored before the null check, so even after a rejected init a later channelLogin still
         // reports its -2 failure to this callback.
-        callback = calBack;
+        callback = callBack;
 
         // With no initData, mIGPApi stays null and inited stays false, so lifecycle calls do
         // nothing and login fails with -2; the host gets INIT failure 2, a configuration error.
@@ -194,7 +194,7 @@ public class ChannelGuopan implements IChannel {
     public void channelLogin(final Context mActivity) {
         // Login is allowed only after an initSdk result of 0; otherwise the host gets code -2.
         if (inited) {
-            IGPUserObsv buyObserver = new IGPUserObsv() {
+            IGPUserObsv loginObserver = new IGPUserObsv() {
 
                 @Override
                 public void onFinish(GPUserResult result) {
@@ -249,7 +249,7 @@ public class ChannelGuopan implements IChannel {
                     }
                 }
             };
-            mIGPApi.login(mActivity, buyObserver);
+            mIGPApi.login(mActivity, loginObserver);
         } else {
             if (callback != null) {
                 callback.onFailure(ActionCode.LOGIN, -2, "未初始化");
@@ -483,8 +483,8 @@ public class ChannelGuopan implements IChannel {
         //5.区服名称（必须调用）
         gpsdkPlayerInfo.mServerName = (String) map.get("zoneName");
         //6.当前剩余游戏币（必须调用）
-        final float mBalance = (float) map.get("balance");
-        gpsdkPlayerInfo.mBalance = mBalance;
+        final float balance = (float) map.get("balance");
+        gpsdkPlayerInfo.mBalance = balance;
         //7.角色当前vip等级
         gpsdkPlayerInfo.mGameVipLevel = (String) map.get("vipLevel");
         //8.角色帮会或工会名称
@@ -509,7 +509,7 @@ public class ChannelGuopan implements IChannel {
                 map.get("roleName") + ";" +
                 map.get("zoneId") + ";" +
                 map.get("zoneName") + ";" +
-                mBalance + ";" +
+                balance + ";" +
                 map.get("vipLevel") + ";" +
                 map.get("getGuildName") + ";" +
                 jo.toString());

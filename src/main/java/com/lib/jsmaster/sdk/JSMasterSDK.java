@@ -23,21 +23,21 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class JSMasterSDK extends JSMasterBaseSDK {
-	private static JSMasterSDK masterSDk;
+	private static JSMasterSDK masterSDK;
 
 	/**
 	 * The instance is created on first use. The second null check inside the lock stops two
 	 * threads from each creating one.
 	 */
 	public static JSMasterSDK getInstance() {
-		if (masterSDk == null) {
+		if (masterSDK == null) {
 			synchronized (JSMasterSDK.class) {
-				if (masterSDk == null) {
-					masterSDk = new JSMasterSDK();
+				if (masterSDK == null) {
+					masterSDK = new JSMasterSDK();
 				}
 			}
 		}
-		return masterSDk;
+		return masterSDK;
 	}
 
 	//**************************配置表中需配置的键**********************************
@@ -68,9 +68,9 @@ public class JSMasterSDK extends JSMasterBaseSDK {
 						// stored before the game is told, because doPayBySDK reads its token.
 						onGotUserInfo(mActivity, getChannelName(), (Map) o, new JSMasterCallBack<JSMasterGotUserInfo>() {
 							@Override
-							public void onSuccess(JSMasterGotUserInfo JSMasterGotUserInfo) {
-								mUserInfo = JSMasterGotUserInfo;
-								loginCallBack.onSuccess(JSMasterGotUserInfo);
+							public void onSuccess(JSMasterGotUserInfo gotUserInfo) {
+								mUserInfo = gotUserInfo;
+								loginCallBack.onSuccess(gotUserInfo);
 							}
 
 							@Override
@@ -209,8 +209,8 @@ public class JSMasterSDK extends JSMasterBaseSDK {
 		// This needs a completed login, since the order request uses the token from mUserInfo.
 		onGotOrderInfo(mActivity, getChannelName(), mUserInfo.getToken(), masterCpPayInfo, extraParams, new JSMasterCallBack<JSMasterGotPayInfo>() {
 			@Override
-			public void onSuccess(JSMasterGotPayInfo JSMasterGotPayInfo) {
-				orderid = JSMasterGotPayInfo.getOrderId();
+			public void onSuccess(JSMasterGotPayInfo gotPayInfo) {
+				orderid = gotPayInfo.getOrderId();
 				Map<String, Object> map = new HashMap<String, Object>();
 				// The amount string is parsed as a float, e.g. "6.00" gives 6.0. Non-numeric text
 				// throws inside this callback.
@@ -219,7 +219,7 @@ public class JSMasterSDK extends JSMasterBaseSDK {
 				map.put("orderid", orderid);
 				map.put("productId", masterCpPayInfo.getProductId());
 				map.put("productName", masterCpPayInfo.getProductName());
-				map.put("extra", JSMasterGotPayInfo.getExtra());
+				map.put("extra", gotPayInfo.getExtra());
 				map.put("roleId", masterCpPayInfo.getCpUserInfo().getRoleId());
 				map.put("roleName", masterCpPayInfo.getCpUserInfo().getRoleName());
 				map.put("zoneId", masterCpPayInfo.getZoneId());

@@ -56,11 +56,11 @@ public class JSMasterAdAsyTask extends AsyncTask<Object, Void, String> {
      * arrayList holds base URLs that url is appended to, and it must not be null because
      * doInBackground copies it. Passing two arguments to execute selects the POST branch.
      */
-    public void doPost(Context context, String url, String paramMap, ArrayList<String> arrayList, JSMasterHttpCallBack callBack) {
+    public void doPost(Context context, String url, String paramStr, ArrayList<String> arrayList, JSMasterHttpCallBack callBack) {
         mContext = context;
         this.callBack = callBack;
         this.arrayList = arrayList;
-        execute(url, paramMap == null ? "" : paramMap);
+        execute(url, paramStr == null ? "" : paramStr);
     }
 
     /**
@@ -83,25 +83,25 @@ public class JSMasterAdAsyTask extends AsyncTask<Object, Void, String> {
         // Failover over base URLs: each entry is tried at most once, in list order. The loop stops
         // at the first 200 or once the list is used up, so the attempt count is bounded by the
         // list size, not by MAX_RETRY_TIME.
-        List<String> avaiableURL = new LinkedList<String>(arrayList);
-        while (result == null && retryCount < arrayList.size() && avaiableURL.size() > 0) {
+        List<String> availableURL = new LinkedList<String>(arrayList);
+        while (result == null && retryCount < arrayList.size() && availableURL.size() > 0) {
             if (isCancelled()) {
                 result = null;
                 break;
             }
             HttpURLConnection urlConn = null;
             try {
-                String urlScheme = (String) params[0];
+                String urlPath = (String) params[0];
                 String baseUrl = "";
                 // Removing each used URL from the copy means the list [A, B, C] is tried as A,
                 // then B, then C.
                 if (retryCount == 0) {
                     baseUrl = arrayList.get(0);
                 } else {
-                    baseUrl = avaiableURL.get(0);//选择第一个url访问
+                    baseUrl = availableURL.get(0);//选择第一个url访问
                 }
-                String requestUrl = baseUrl + urlScheme;
-                avaiableURL.remove(baseUrl);
+                String requestUrl = baseUrl + urlPath;
+                availableURL.remove(baseUrl);
 
                 URL url = new URL(requestUrl);
                 urlConn = (HttpURLConnection) url.openConnection();
