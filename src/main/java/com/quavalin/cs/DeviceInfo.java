@@ -187,7 +187,7 @@ public class DeviceInfo {
         // On API 28 and above a reported cutout wins: its top safe inset is returned and the
         // vendor checks are skipped. Insets are null before the view is attached, and then the
         // vendor checks run.
-        if (Build.VERSION.SDK_INT >= 28 && decorView != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && decorView != null) {
                 WindowInsets windowInsets = decorView.getRootWindowInsets();
                 if (windowInsets != null) {
                     DisplayCutout displayCutout = windowInsets.getDisplayCutout();

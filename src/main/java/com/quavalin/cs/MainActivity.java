@@ -92,7 +92,7 @@ public class MainActivity extends Activity {
         Reporter.uuid = uuid;
         Reporter.track("LAUNCH");
 
-        initUrl = "https://config.example/shdzhs/api/getjsconf?codeVersion=29"; //InitJS地址
+        initUrl = BuildConfig.INIT_URL; //InitJS地址
         assetsRoot = "game/";//资源列表的根地址
         nativeAndroid = new EgretNativeAndroid(this);
 
@@ -133,7 +133,7 @@ public class MainActivity extends Activity {
         // sdkMgr is still null during attachBaseContext, which runs before onCreate.
         sdkMgr = new SDKManager(this, nativeAndroid);
         Reporter.track("SDKINIT");
-        // Completion comes back as handler message 8, which calls runGame.
+        // Completion comes back as handler message MSG_RUN_GAME, which calls runGame.
         preloader.update();
         adapdion(false);
     }
@@ -344,41 +344,41 @@ public class MainActivity extends Activity {
             if (activity == null)
                 return;
             switch (msg.what) {
-                case 1:
+                case Preloader.MSG_INIT_FAILED:
                     Toast.makeText(activity, BuildConfig.LOAD_ERRO_TIP1[multiLangIdx], Toast.LENGTH_LONG).show();
                     break;
-                case 2:
+                case Preloader.MSG_NO_VERSION:
                     Toast.makeText(activity, BuildConfig.LOAD_ERRO_TIP2[multiLangIdx], Toast.LENGTH_LONG).show();
                     break;
-                case 3:
+                case Preloader.MSG_BAD_VERSION:
                     Toast.makeText(activity, BuildConfig.LOAD_ERRO_TIP3[multiLangIdx], Toast.LENGTH_LONG).show();
                     break;
-                // Shows the progress views, so it must arrive before message 8 nulls them in
+                // Shows the progress views, so it must arrive before MSG_RUN_GAME nulls them in
                 // runGame.
-                case 4:
+                case Preloader.MSG_SHOW_PROGRESS:
                     activity.progressBar.setVisibility(View.VISIBLE);
                     activity.progressText.setVisibility(View.VISIBLE);
                     break;
-                case 5:
+                case Preloader.MSG_REMOTE_VERSION_FAILED:
                     Toast.makeText(activity, BuildConfig.LOAD_ERRO_TIP4[multiLangIdx] + msg.obj, Toast.LENGTH_LONG).show();
                     break;
                 // Errors are forwarded only after the engine has reported the "running" state;
                 // earlier ones are dropped.
-                case 6:
+                case Preloader.MSG_PRELOAD_FAILED:
                     String data = (String) msg.obj;
                     if (activity.isEgretReady)
                         activity.nativeAndroid.callExternalInterface("onError", data);
                     break;
-                case 7:
+                case Preloader.MSG_SAVE_VERSION_FAILED:
                     Toast.makeText(activity, BuildConfig.LOAD_ERRO_TIP5[multiLangIdx], Toast.LENGTH_LONG).show();
                     break;
                 // Preloading is finished; this is the only path in this class that starts the
                 // game.
-                case 8:
+                case Preloader.MSG_RUN_GAME:
                     activity.runGame();
                     break;
                 // The button label always uses language slot 0, whatever multiLangIdx is.
-                case 9:
+                case Preloader.MSG_FILE_FAILED:
                     AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                     String tips = (String) msg.obj;
                     dialog.setMessage(tips)
@@ -950,7 +950,8 @@ public class MainActivity extends Activity {
         nativeAndroid.setExternalInterface("@onError", new INativePlayer.INativeInterface() {
             public void callback(String message) {
                 Log.e(TAG, "Get @onError: " + message);
-                // Unlike handler message 6, this relay is not gated on isEgretReady.
+                // Unlike handler message MSG_PRELOAD_FAILED, this relay is not gated on
+                // isEgretReady.
                 nativeAndroid.callExternalInterface("onError", message);
             }
         });

@@ -252,10 +252,10 @@ public class PlatformSDK extends BasePlatformSDK {
                 isLogin = false;
                 username = null;
 
-                // Event 3 tells the listener about a logout, and only after the SDK reports
+                // EVENT_LOGOUT tells the listener about a logout, and only after the SDK reports
                 // success. Without a listener the logout still happens.
                 if(mSdkEventListener != null)
-                    mSdkEventListener.onSdkEvent(3, null);
+                    mSdkEventListener.onSdkEvent(SDKConst.EVENT_LOGOUT, null);
             }
         });
     }
@@ -390,12 +390,12 @@ public class PlatformSDK extends BasePlatformSDK {
     private JSMasterCallBack<JSMasterGotUserInfo> switchCallback = new JSMasterCallBack<JSMasterGotUserInfo>() {
         @Override
         public void onFailed(JSMasterErrorInfo errorInfo) {
-            // Only this one error code is forwarded as event 4. All other failures here are
+            // Only this one error code is forwarded as EVENT_SWITCH. All other failures here are
             // ignored.
             if (errorInfo.getErrorCode() == -1000103) {
                 isLogin = false;
                 if(mSdkEventListener != null)
-                    mSdkEventListener.onSdkEvent(4, null);
+                    mSdkEventListener.onSdkEvent(SDKConst.EVENT_SWITCH, null);
             }
         }
 
@@ -406,10 +406,10 @@ public class PlatformSDK extends BasePlatformSDK {
             username = result.getUserName();
             try {
                 JSONObject messObj = new JSONObject();
-                // An account switch reports the same event 2 with the LOGIN ordinal as a fresh
-                // login. Unlike the login path, no new account data is sent with it.
+                // An account switch reports the same EVENT_SUBUSERINFO with the LOGIN ordinal as a
+                // fresh login. Unlike the login path, no new account data is sent with it.
                 messObj.put("action", JSMasterGameAction.LOGIN.ordinal());
-                mSdkEventListener.onSdkEvent(2, messObj);
+                mSdkEventListener.onSdkEvent(SDKConst.EVENT_SUBUSERINFO, messObj);
             } catch (JSONException e) {
             }
         }
@@ -439,15 +439,15 @@ public class PlatformSDK extends BasePlatformSDK {
                     eventData.put("userName", username);
                     eventData.put("age", age);
                     eventData.put("packageName",packageName);
-                    eventData.put("codeVersion", "29");
-                    // Event 0 carries the login result. It is sent before event 2, so the listener
-                    // has the account data before it gets the LOGIN action.
-                    mSdkEventListener.onSdkEvent(0, eventData);
+                    eventData.put("codeVersion", BuildConfig.CODE_VERSION);
+                    // EVENT_LOGIN carries the login result. It is sent before EVENT_SUBUSERINFO, so the
+                    // listener has the account data before it gets the LOGIN action.
+                    mSdkEventListener.onSdkEvent(SDKConst.EVENT_LOGIN, eventData);
                     JSONObject messObj = new JSONObject();
                     // The action is sent as an ordinal, the same form subUserInfo expects back in
                     // its "action" field.
                     messObj.put("action", JSMasterGameAction.LOGIN.ordinal());
-                    mSdkEventListener.onSdkEvent(2, messObj);
+                    mSdkEventListener.onSdkEvent(SDKConst.EVENT_SUBUSERINFO, messObj);
                 }
                 catch (JSONException e){
                 }

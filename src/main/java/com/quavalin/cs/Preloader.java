@@ -40,15 +40,15 @@ import java.util.Set;
  * MainActivity.InnerHandler reads.
  */
 public class Preloader {
-    private static final int MSG_INIT_FAILED = 1;
-    private static final int MSG_NO_VERSION = 2;
-    private static final int MSG_BAD_VERSION = 3;
-    private static final int MSG_SHOW_PROGRESS = 4;
-    private static final int MSG_REMOTE_VERSION_FAILED = 5;
-    private static final int MSG_PRELOAD_FAILED = 6;
-    private static final int MSG_SAVE_VERSION_FAILED = 7;
-    private static final int MSG_RUN_GAME = 8;
-    private static final int MSG_FILE_FAILED = 9;
+    static final int MSG_INIT_FAILED = 1;
+    static final int MSG_NO_VERSION = 2;
+    static final int MSG_BAD_VERSION = 3;
+    static final int MSG_SHOW_PROGRESS = 4;
+    static final int MSG_REMOTE_VERSION_FAILED = 5;
+    static final int MSG_PRELOAD_FAILED = 6;
+    static final int MSG_SAVE_VERSION_FAILED = 7;
+    static final int MSG_RUN_GAME = 8;
+    static final int MSG_FILE_FAILED = 9;
 
     /**
      * The version file, in the game's folder: {"version": 2, "files": {"js/main.js": "<md5>"}}.
@@ -85,7 +85,7 @@ public class Preloader {
     }
 
     /**
-     * Starts the update on a thread of its own; it ends with message 8 (run the game) or an error
+     * Starts the update on a thread of its own; it ends with MSG_RUN_GAME or an error
      * message.
      */
     public void update() {
