@@ -200,22 +200,17 @@ public class DeviceInfo {
         }
 
         String manufacturer = Build.MANUFACTURER;
-        boolean ret = false;
         // Manufacturers are matched case-insensitively; any vendor not listed reports no notch.
         if (manufacturer.isEmpty()) {
             data.put("hasNotchInScreen", false);
         } else if (manufacturer.equalsIgnoreCase("HUAWEI")) {
-            ret = hasNotchHw(activity);
-            data.put("hasNotchInScreen", ret);
+            data.put("hasNotchInScreen", hasNotchHw(activity));
         } else if (manufacturer.equalsIgnoreCase("xiaomi")) {
-            ret = hasNotchXiaoMi();
-            data.put("hasNotchInScreen", ret);
+            data.put("hasNotchInScreen", hasNotchXiaoMi());
         } else if (manufacturer.equalsIgnoreCase("oppo")) {
-            ret = hasNotchOPPO(activity);
-            data.put("hasNotchInScreen", ret);
+            data.put("hasNotchInScreen", hasNotchOPPO(activity));
         } else if (manufacturer.equalsIgnoreCase("vivo")) {
-            ret = hasNotchVIVO();
-            data.put("hasNotchInScreen", ret);
+            data.put("hasNotchInScreen", hasNotchVIVO());
         } else {
             data.put("hasNotchInScreen", false);
         }

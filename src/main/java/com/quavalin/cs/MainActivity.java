@@ -490,8 +490,7 @@ public class MainActivity extends Activity {
      */
     private String getPreloadEntryPath() {
         SharedPreferences preferences = getSharedPreferences("path", MODE_PRIVATE);
-        String rs = preferences.getString("saveRoot", "");
-        return rs;
+        return preferences.getString("saveRoot", "");
     }
 
     private void setPreloadEntryPath(String v) {

@@ -101,8 +101,7 @@ public class PlatformSDK extends BasePlatformSDK {
             // then "#" and the key.
             String zeusSignSrc = zoneId+roleId+gameLv+vipLv+power+firstRechargeAmount+totalRechargeAmount+roleCTime+nowTime+"#"+"YOUR_CP_SIGN_KEY";
             String cpSign = utils.md5(zeusSignSrc);
-            ArrayList<Map<String, Object>> friendlist=null; //角色好友列表
-            friendlist= new ArrayList<Map<String,Object>>();
+            ArrayList<Map<String, Object>> friendlist= new ArrayList<Map<String,Object>>(); //角色好友列表
             JSONArray myJsonArray = jsonObject.getJSONArray("friendRoleIDList");//好友列表
             for (int i = 0; i < myJsonArray.length(); i++){
                 // Each friendRoleIDList entry must be a JSON object, and its whole JSON text
@@ -150,7 +149,6 @@ public class PlatformSDK extends BasePlatformSDK {
             // ArrayIndexOutOfBoundsException, which the JSONException catch below does not handle.
             masterSDK.submitUserInfo(mContext, JSMasterGameAction.values()[action], builder.build());
         } catch (JSONException e) {
-            ;
         }
     }
 
@@ -182,7 +180,7 @@ public class PlatformSDK extends BasePlatformSDK {
             // amount is read as text and goes through Double, so the fraction is dropped: "6.9"
             // becomes 6. Non-numeric text, like a missing or mistyped field, ends in the catch
             // below, which shows the failure.
-            Integer amount = Double.valueOf(payObject.getString("amount")).intValue();//支付金额
+            int amount = Double.valueOf(payObject.getString("amount")).intValue();//支付金额
             Log.e("开始调起充值--", String.valueOf(amount));
             int ratio = payObject.getInt("ratio");//游戏币与人民币比例
             int count = payObject.getInt("count");//充值数量
@@ -424,7 +422,6 @@ public class PlatformSDK extends BasePlatformSDK {
             // username is kept for later subUserInfo and sdkPay calls. Before the first successful
             // login and after a logout those calls pass null.
             username = result.getUserName();
-            result.getToken();
             // The channelName sent to the listener comes from app config, not from the channelName
             // field set in the constructor.
             String channelname= ConfigUtil.getAppgameAppId(mContext);
@@ -456,7 +453,6 @@ public class PlatformSDK extends BasePlatformSDK {
 
         @Override
         public void onFailed(JSMasterErrorInfo errorInfo) {
-            errorInfo.getErrorCode();
             Toast.makeText(mContext, errorInfo.getErrorMsg(), Toast.LENGTH_LONG).show();
             // Clearing isLogin here makes sdkPay refuse again after a failed login, even if an
             // earlier login had succeeded.

@@ -58,7 +58,7 @@ public class JSMasterSDK extends JSMasterBaseSDK {
 				case INIT:
 					// 初始化成功
 					if (o != null) {
-   						LogUtil.d(((String) o));
+   						LogUtil.d((String) o);
 					}
 
 					break;
@@ -111,10 +111,10 @@ public class JSMasterSDK extends JSMasterBaseSDK {
 		public void onFailure(ActionCode t, int errorCode, String msg) {
 			switch (t) {
 				case INIT:
-					LogUtil.d(("errorCode:" + errorCode + " msg:" + msg));
+					LogUtil.d("errorCode:" + errorCode + " msg:" + msg);
 					break;
 				case LOGIN:
-					LogUtil.d(errorCode + (" "+msg));
+					LogUtil.d(errorCode + " "+msg);
 					// Error code -2 re-runs init instead of reporting. Every other login failure
 					// becomes -100103.
 					if(errorCode==-2){
@@ -126,7 +126,7 @@ public class JSMasterSDK extends JSMasterBaseSDK {
 				case PURCHASE:
 					// Purchase failures pass the channel's own code and message through unchanged.
 					payCallBack.onFailed(new JSMasterErrorInfo(errorCode, msg));
-					LogUtil.d(("errorCode:" + errorCode + " 支付回调:" + msg));
+					LogUtil.d("errorCode:" + errorCode + " 支付回调:" + msg);
 					break;
 				case EXIT:
 					LogUtil.d("errorCode:" + errorCode + " msg:" + msg);

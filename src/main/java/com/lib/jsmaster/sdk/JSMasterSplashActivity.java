@@ -32,12 +32,10 @@ public abstract class JSMasterSplashActivity extends JSMasterActivity {
         }
         setContentView(contentResId);
         // 获取ImageView的id
-        imageView = (ImageView) findViewById(getResources().getIdentifier("iv_splash", "id", getPackageName()));
+        imageView = findViewById(getResources().getIdentifier("iv_splash", "id", getPackageName()));
 
-        // 获取启动页ID
-        int drawableResId = getResources().getIdentifier("bg_master_splash_land", "drawable", getPackageName());
         // 设置启动图
-        imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), drawableResId));
+        imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), drawableId));
 
         Handler handler = new Handler();
         // After 2000 ms the splash finishes directly once the agreement flag is stored. Otherwise

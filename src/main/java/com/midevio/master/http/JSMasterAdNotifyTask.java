@@ -113,7 +113,7 @@ public class JSMasterAdNotifyTask {
             }
         });
 
-        LogUtil.e(TAG, "广告支付参数：" + parameter.toString());
+        LogUtil.e(TAG, "广告支付参数：" + parameter);
         task.doPost(context, JSMasterHttp.URL_AD_NOTIFY_NEW, parameter, JSMasterHttp.urlList(), new JSMasterHttpCallBack() {
             @Override
             public void onResponse(String result) {

@@ -110,7 +110,7 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
                     urlConn.setRequestProperty("Charset", "UTF-8");
                     if (params.length == 3) {
                         // Empty values are sent as "".
-                        Map<String, String> headerMap = ((Map) params[2]);
+                        Map<String, String> headerMap = (Map) params[2];
                         if (headerMap.size() > 0) {
                             for (String key : headerMap.keySet()) {
                                 String strVal = headerMap.get(key);

@@ -128,7 +128,6 @@ public class JSMasterLoginChannel implements Serializable {
                 continue;
             }
         }
-        String jsonToken = jsonObject.toString();
-        return jsonToken;
+        return jsonObject.toString();
     }
 }
