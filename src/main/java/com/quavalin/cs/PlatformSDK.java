@@ -145,8 +145,9 @@ public class PlatformSDK extends BasePlatformSDK {
             builder.setFriendsList(friendlist); //角色好友列表
 
             // action is used as an index into JSMasterGameAction.values(), so callers must send
-            // the enum ordinal, as lines 368 and 398 do. A value outside the range throws
-            // ArrayIndexOutOfBoundsException, which the JSONException catch below does not handle.
+            // the enum ordinal, as finish and the switch and login callbacks do. A value outside the
+            // range throws ArrayIndexOutOfBoundsException, which the JSONException catch below does
+            // not handle.
             masterSDK.submitUserInfo(mContext, JSMasterGameAction.values()[action], builder.build());
         } catch (JSONException e) {
         }
