@@ -52,7 +52,7 @@ public class MsaInfo implements IIdentifierListener {
      * @param idSupplier 用于获取oaid,vaid和aaid的接口
      */
     @Override
-    public void OnSupport(boolean b, IdSupplier idSupplier) {
+    public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
         Log.e("msa OnSupport", "0");
         // A null supplier leaves the stored one unchanged.
         if (idSupplier == null) {
@@ -62,7 +62,7 @@ public class MsaInfo implements IIdentifierListener {
         String oaid = idSupplier.getOAID();
         String vaid = idSupplier.getVAID();
         String aaid = idSupplier.getAAID();
-        String log = "support: " + (b ? "true" : "false")
+        String log = "support: " + (isSupport ? "true" : "false")
                 + "\n"
                 + "OAID: " + oaid
                 + "\n"

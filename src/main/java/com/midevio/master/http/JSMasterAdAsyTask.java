@@ -40,7 +40,7 @@ public class JSMasterAdAsyTask extends AsyncTask<Object, Void, String> {
      */
     static CookieManager msCookieManager = new CookieManager();
 
-    private ArrayList<String> arrayList;
+    private ArrayList<String> urlList;
     private int retryCount;
     private JSMasterHttpCallBack callBack;
     private Context mContext;
@@ -53,13 +53,13 @@ public class JSMasterAdAsyTask extends AsyncTask<Object, Void, String> {
     }
 
     /**
-     * arrayList holds base URLs that url is appended to, and it must not be null because
+     * urlList holds base URLs that url is appended to, and it must not be null because
      * doInBackground copies it. Passing two arguments to execute selects the POST branch.
      */
-    public void doPost(Context context, String url, String paramStr, ArrayList<String> arrayList, JSMasterHttpCallBack callBack) {
+    public void doPost(Context context, String url, String paramStr, ArrayList<String> urlList, JSMasterHttpCallBack callBack) {
         mContext = context;
         this.callBack = callBack;
-        this.arrayList = arrayList;
+        this.urlList = urlList;
         execute(url, paramStr == null ? "" : paramStr);
     }
 
@@ -69,7 +69,7 @@ public class JSMasterAdAsyTask extends AsyncTask<Object, Void, String> {
      */
     public void doGET(String url, Map<String, Object> paramMap, JSMasterHttpCallBack callBack) {
         this.callBack = callBack;
-        this.arrayList = JSMasterHttp.urlList();
+        this.urlList = JSMasterHttp.urlList();
         if (paramMap == null)
             paramMap = new HashMap<String, Object>();
         // Passing three arguments to execute selects the GET branch in doInBackground.
@@ -83,8 +83,8 @@ public class JSMasterAdAsyTask extends AsyncTask<Object, Void, String> {
         // Failover over base URLs: each entry is tried at most once, in list order. The loop stops
         // at the first 200 or once the list is used up, so the attempt count is bounded by the
         // list size, not by MAX_RETRY_TIME.
-        List<String> availableURL = new LinkedList<String>(arrayList);
-        while (result == null && retryCount < arrayList.size() && availableURL.size() > 0) {
+        List<String> availableURL = new LinkedList<String>(urlList);
+        while (result == null && retryCount < urlList.size() && availableURL.size() > 0) {
             if (isCancelled()) {
                 result = null;
                 break;
@@ -96,7 +96,7 @@ public class JSMasterAdAsyTask extends AsyncTask<Object, Void, String> {
                 // Removing each used URL from the copy means the list [A, B, C] is tried as A,
                 // then B, then C.
                 if (retryCount == 0) {
-                    baseUrl = arrayList.get(0);
+                    baseUrl = urlList.get(0);
                 } else {
                     baseUrl = availableURL.get(0);//选择第一个url访问
                 }
