@@ -96,7 +96,7 @@ public class BasePlatformSDK {
 
     }
 
-    public void ShowSdkSocreView() {
+    public void showSdkScoreView() {
 
     }
 

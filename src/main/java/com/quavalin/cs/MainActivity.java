@@ -1120,7 +1120,7 @@ public class MainActivity extends Activity {
         nativeAndroid.setExternalInterface("ShowSdkSocreView", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                sdkMgr.ShowSdkSocreView();
+                sdkMgr.showSdkScoreView();
             }
         });
 

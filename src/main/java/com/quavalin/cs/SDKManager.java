@@ -121,12 +121,12 @@ public class SDKManager {
     };
 
     //kktfun 分享
-    public void kktShareFun(String Jsonstr){
-        platformSDK.kktShareFun(Jsonstr);
+    public void kktShareFun(String jsonStr){
+        platformSDK.kktShareFun(jsonStr);
     };
 
-    public void ShowSdkSocreView(){
-        platformSDK.ShowSdkSocreView();
+    public void showSdkScoreView(){
+        platformSDK.showSdkScoreView();
     }
 
     //显示绑定账号
